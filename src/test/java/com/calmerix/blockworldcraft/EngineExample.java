@@ -37,9 +37,9 @@ public class EngineExample {
         Print("ShowMoreGame: opens", shadowOf(activity).getNextStartedActivity().getDataString());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         OnEngineThread(() -> Util.SetNotification(true));
-        Print("SetNotification(true): reminder at", shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        Print("SetNotification(true): reminder at", shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
         OnEngineThread(() -> Util.SetNotification(false));
-        Print("SetNotification(false): reminder", shadowOf(alarms).getNextScheduledAlarm());
+        Print("SetNotification(false): reminder", shadowOf(alarms).peekNextScheduledAlarm());
         OnEngineThread(() -> Util.SetAdVisible(true, 0, 0, 320, 50));
         Print("SetAdVisible(true, 0, 0, 320, 50): banner shown", activity.banner.isShown());
         OnEngineThread(() -> Util.SetAdVisible(false, 0, 0, 320, 50));

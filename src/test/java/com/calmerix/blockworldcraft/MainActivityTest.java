@@ -119,7 +119,7 @@ public class MainActivityTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         long now = System.currentTimeMillis();
         Util.SetNotification(true);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - now - AlarmManager.INTERVAL_DAY) < 60000);
 
         alarm.operation.send();
@@ -133,7 +133,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
         Util.SetNotification(false);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
